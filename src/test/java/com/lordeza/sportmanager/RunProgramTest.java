@@ -69,8 +69,10 @@ public class RunProgramTest extends AppTest {
 		stop.performClick();
 		assertEquals("Отдых\n", shown(v, R.id.Lin_start));
 		assertTrue(start.isEnabled());
-		waitTimers(50);
-		assertEquals("0:00", ((TextView) v.findViewById(R.id.tv_tekushee)).getText().toString());
+		TextView current = (TextView) v.findViewById(R.id.tv_tekushee);
+		for (int i = 0; i < 40 && !current.getText().toString().equals("0:00"); i++)
+			waitTimers(50);
+		assertEquals("0:00", current.getText().toString());
 
 		for (int set = 1; set < 11; set++) {
 			start.performClick();
