@@ -24,6 +24,11 @@ public class RunProgramTest extends AppTest {
 		return texts(v.findViewById(id));
 	}
 
+	/** addComments' own layout: info text, comment field, Готово, then the run's totals. */
+	static ViewGroup form(addComments c) {
+		return (ViewGroup) child(c.findViewById(android.R.id.content), 0, 0);
+	}
+
 	static void waitTimers(long millis) throws InterruptedException {
 		Thread.sleep(millis);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -108,13 +113,13 @@ public class RunProgramTest extends AppTest {
 		assertTrue(shown.contains("[1/3] Отжимание (40)\n"));
 		assertTrue(shown.contains("\nОтдых\n"));
 		assertTrue(shown.contains("[4/4] Приседания (35)\n"));
-		ViewGroup main = (ViewGroup) child(c.getWindow().getDecorView().findViewById(android.R.id.content), 0, 0);
+		ViewGroup main = form(c);
 		main.getChildAt(2).performClick();
 		assertTrue(c.isFinishing());
 		assertEquals(0, number("select count(*) from comments"));
 
 		c = Robolectric.buildActivity(addComments.class, intent).setup().get();
-		main = (ViewGroup) child(c.getWindow().getDecorView().findViewById(android.R.id.content), 0, 0);
+		main = form(c);
 		((EditText) main.getChildAt(1)).setText("Тяжело");
 		main.getChildAt(2).performClick();
 		assertTrue(c.isFinishing());
@@ -134,7 +139,7 @@ public class RunProgramTest extends AppTest {
 
 		Intent comment = runSample(list);
 		addComments c = Robolectric.buildActivity(addComments.class, comment).setup().get();
-		ViewGroup form = (ViewGroup) child(c.findViewById(android.R.id.content), 0, 0);
+		ViewGroup form = form(c);
 		((EditText) form.getChildAt(1)).setText("Легко");
 		form.getChildAt(2).performClick();
 		Thread.sleep(3);

@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 /**
  * Starts the app as Android does: the launcher activity named by the manifest, found through the
  * package manager. Saves the first screen as target/start.png and prints its texts.
- * Run with: mvn -q test -Dtest=Start
+ * Run with: mvn -q test -Dtest=Start -Dmaven.test.redirectTestOutputToFile=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
