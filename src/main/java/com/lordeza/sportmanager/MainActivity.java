@@ -308,8 +308,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
         }
 
         /**
-         * Runs for any older version. It only adds the comments table, without the dateadd column
-         * that onCreate includes, and leaves other tables as they are.
+         * Runs for any older version. It only adds the comments table, with the same columns that
+         * onCreate gives it, and leaves other tables as they are.
          */
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion,
@@ -320,6 +320,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                     + "date long,"
                     + "comment text"
             		+ ");");
+        	db.execSQL("alter table comments add column dateadd long;");
         }
     
         

@@ -1,6 +1,5 @@
 package com.lordeza.sportmanager;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +12,15 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.google.ads.AdView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -89,15 +91,19 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
-	public void versionFourDatabaseGetsCommentsTable() {
-		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(
-				RuntimeEnvironment.getApplication().getDatabasePath("myDB"), null);
-		old.setVersion(4);
-		old.close();
+	public void commentIsSavedAndShownOnDatabaseUpgradedFromVersionFour() throws Exception {
 		main();
-		SQLiteDatabase db = MainActivity.dbHelper.getReadableDatabase();
-		assertEquals(5, db.getVersion());
-		assertArrayEquals(new String[] { "id", "idprogram", "date", "comment" },
-				db.rawQuery("select * from comments", null).getColumnNames());
+		SQLiteDatabase old = MainActivity.dbHelper.getWritableDatabase();
+		old.execSQL("drop table comments");
+		old.setVersion(4);
+		MainActivity.dbHelper.close();
+		ProgramList list = ProgramListTest.openList();
+		assertEquals(5, MainActivity.dbHelper.getReadableDatabase().getVersion());
+		addComments c = Robolectric.buildActivity(addComments.class, RunProgramTest.runSample(list)).setup().get();
+		ViewGroup form = RunProgramTest.form(c);
+		((EditText) form.getChildAt(1)).setText("После обновления");
+		form.getChildAt(2).performClick();
+		child(ProgramListTest.cards(list), 0, 4, 3).performClick();
+		assertTrue(texts(follow(list, showStats.class).findViewById(R.id.lin_elements)).contains("\nПосле обновления\n"));
 	}
 }
