@@ -245,11 +245,14 @@ public class Draw2D extends View implements View.OnTouchListener, View.OnLongCli
         //min-max
         double max_Y=0,min_Y=0;
         double max_X=0,min_X=0;
+        boolean seededY=false;
         
         for(int i=0;i<temp.length;i++){
-        	// Gap rows (-1) never enter the Y range. While min_Y is 0, the next valid value
-        	// reseeds both Y bounds, and min_X works the same way for X.
-        	if(temp[i][1]!=-1 && min_Y==0){
+        	// Gap rows (-1) never enter the Y range. The first valid value seeds both Y bounds,
+        	// so a valid 0 stays the minimum. While min_X is 0, the next value reseeds both X
+        	// bounds.
+        	if(temp[i][1]!=-1 && !seededY){
+        		seededY=true;
         		min_Y=temp[i][1];
         		max_Y=temp[i][1];
         	}
@@ -429,9 +432,9 @@ public class Draw2D extends View implements View.OnTouchListener, View.OnLongCli
     }
 
 	/**
-	 * Splits milliseconds into hours, minutes, seconds and remaining ms, without zero padding.
-	 * 65005 gives "1:5.5" and 3723456 gives "1:2:3.456". When help is true, a unit hint in Russian
-	 * is appended.
+	 * Splits milliseconds into hours, minutes, seconds and remaining ms. Only the ms after the point
+	 * are zero-padded: 65005 gives "1:5.005" and 3723456 gives "1:2:3.456". When help is true, a
+	 * unit hint in Russian is appended.
 	 */
 	String millisecToTime(long ms,boolean help){
     	int sec,min,hour;
@@ -446,14 +449,14 @@ public class Draw2D extends View implements View.OnTouchListener, View.OnLongCli
 		
 		String rez="";
 		if(help){
-    		if(hour>0)rez=hour+":"+min+":"+sec+"."+m+" (ч:м:с.мс)";
-    		else if(min>0)rez=min+":"+sec+"."+m+" (м:с.мс)";
-    		else if(sec>0)rez=sec+"."+m+" (с.мс)";
+    		if(hour>0)rez=hour+":"+min+":"+sec+"."+String.format("%03d",m)+" (ч:м:с.мс)";
+    		else if(min>0)rez=min+":"+sec+"."+String.format("%03d",m)+" (м:с.мс)";
+    		else if(sec>0)rez=sec+"."+String.format("%03d",m)+" (с.мс)";
     		else rez=m+" (мс)";
     	}else{
-    		if(hour>0)rez=hour+":"+min+":"+sec+"."+m;
-    		else if(min>0)rez=min+":"+sec+"."+m;
-    		else if(sec>0)rez=sec+"."+m;
+    		if(hour>0)rez=hour+":"+min+":"+sec+"."+String.format("%03d",m);
+    		else if(min>0)rez=min+":"+sec+"."+String.format("%03d",m);
+    		else if(sec>0)rez=sec+"."+String.format("%03d",m);
     		else rez=m+"";
     	}
 		

@@ -127,7 +127,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
      * Database "myDB" at schema version 5. onCreate runs only when no database exists yet, so the
      * seed rows below reach fresh installs only.
      */
-    class DBHelper extends SQLiteOpenHelper {
+    static class DBHelper extends SQLiteOpenHelper {
 
         public DBHelper(Context context) {
             // конструктор суперкласса

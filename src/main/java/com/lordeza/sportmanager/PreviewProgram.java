@@ -21,6 +21,9 @@ public class PreviewProgram extends Activity {
 	@Override 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A screen restored after its process was killed opens before the menu makes the helper.
+        if (MainActivity.dbHelper == null)
+            MainActivity.dbHelper = new MainActivity.DBHelper(getApplicationContext());
         
         Intent intent = getIntent(); //получаем данные
 	    
@@ -94,6 +97,7 @@ public class PreviewProgram extends Activity {
 		            // This is the row count of the set query; an element with no sets reads
 		            // "Подходов: 0 ()".
 		            int count = c3.getCount();
+		            c3.close();
 		            TextView podhodov = new TextView(this);
 		            podhodov.setText("Подходов: "+count+" ("+podh+")");
 		            podhodov.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -109,7 +113,9 @@ public class PreviewProgram extends Activity {
 		        	Lin_main.addView(Lin_elem, Lin_elem_params);
 	            }while(c2.moveToNext());
             }
+            c2.close();
         }
+        c.close();
 		scr_main.addView(Lin_main, Lin_main_params);
 		try { db.close();	}
         catch(Exception e) {System.out.println("======================================");}

@@ -38,6 +38,9 @@ public class ProgramList extends Activity {
 	@Override 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A screen restored after its process was killed opens before the menu makes the helper.
+        if (MainActivity.dbHelper == null)
+            MainActivity.dbHelper = new MainActivity.DBHelper(getApplicationContext());
         updateList();
 	}
 	
@@ -162,11 +165,13 @@ public class ProgramList extends Activity {
 										
 					                }while(c3.moveToNext());
 					            }
+					            c3.close();
 				        		
 								
 				        		
 				        	}while(c.moveToNext());
 				        }
+				        c.close();
 		            	db.close();
 						Intent intent = new Intent(ProgramList.this, viewProgram.class);
 						intent.putExtra("idProgram", ((LinearLayout)((LinearLayout)v.getParent()).getParent()).getId());
@@ -259,6 +264,7 @@ public class ProgramList extends Activity {
         	Lin_main.addView(name);
         	Lin_main.setGravity(Gravity.CENTER);
         }
+        c.close();
 		scr_main.addView(Lin_main, Lin_main_params);
 		try { db.close();	}
         catch(Exception e) {System.out.println("======================================");}

@@ -33,6 +33,9 @@ public class addComments extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A screen restored after its process was killed opens before the menu makes the helper.
+        if (MainActivity.dbHelper == null)
+            MainActivity.dbHelper = new MainActivity.DBHelper(getApplicationContext());
         
         Intent intent=getIntent();
         idProgram=intent.getIntExtra("idProgram", -1);
@@ -60,7 +63,7 @@ public class addComments extends Activity {
         	EditText editcomment=new EditText(addComments.this);
         		editcomment.setBackgroundResource(R.drawable.tedit);
         		editcomment.setGravity(Gravity.LEFT | Gravity.TOP);
-        		editcomment.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        		editcomment.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         		editcomment.setMinLines(3);
         		editcomment.setTextColor(Color.parseColor("#e0e0e0"));
         		
@@ -169,7 +172,7 @@ public class addComments extends Activity {
     					String selection3 = "idprogram == " + idProgram
     							+ " AND date==" + dateProgram;
     					Cursor c3 = db.query("stats", null, selection3, null, null,
-    							null, "date DESC");
+    							null, "time_start");
     					if (c3.moveToFirst()) {
     						long end_last = 0;
     						do {
@@ -230,6 +233,7 @@ public class addComments extends Activity {
 													
     						} while (c3.moveToNext());
     					}
+    					c3.close();
     					// Even-indexed rows are shaded, counting rest rows too, so shading
     					// alternates over every row shown and not per exercise.
     					for (int i = 0; i < Lin_full_stat.getChildCount(); i++) {
@@ -245,6 +249,7 @@ public class addComments extends Activity {
 						Lin_stat.addView(Lin_full_stat, Lin_stat_params);
 						main.addView(Lin_stat, Lin_stat_params);
     				}
+    				c2.close();
     		
         	
         	
@@ -255,9 +260,9 @@ public class addComments extends Activity {
     
     /**
      * Splits milliseconds into hours, minutes, seconds and remainder, e.g. 3723456 gives
-     * "1:2:3.456". Fields are not zero-padded, so 61005 gives "1:1.5". Leading zero units are
-     * dropped. The int cast overflows past about 24.8 days. A negative input falls through to the
-     * milliseconds branch, e.g. -1500 gives "-500".
+     * "1:2:3.456". Only the milliseconds after the point are zero-padded, so 61005 gives "1:1.005".
+     * Leading zero units are dropped. The int cast overflows past about 24.8 days. A negative input
+     * falls through to the milliseconds branch, e.g. -1500 gives "-500".
      */
     String millisecToTime(long ms, boolean help) {
 		int sec = (int) (ms / 1000L);
@@ -269,21 +274,21 @@ public class addComments extends Activity {
 		// help appends the unit legend to whichever format was chosen.
 		if (help) {
 			if (hour > 0) {
-				return hour + ":" + min + ":" + sec + "." + millisec + " (ч:м:с.мс)";
+				return hour + ":" + min + ":" + sec + "." + String.format("%03d", millisec) + " (ч:м:с.мс)";
 			} else if (min > 0) {
-				return min + ":" + sec + "." + millisec + " (м:с.мс)";
+				return min + ":" + sec + "." + String.format("%03d", millisec) + " (м:с.мс)";
 			} else if (sec > 0) {
-				return sec + "." + millisec + " (с.мс)";
+				return sec + "." + String.format("%03d", millisec) + " (с.мс)";
 			} else {
 				return millisec + " (мс)";
 			}
 		} else {
 			if (hour > 0) {
-				return hour + ":" + min + ":" + sec + "." + millisec;
+				return hour + ":" + min + ":" + sec + "." + String.format("%03d", millisec);
 			} else if (min > 0) {
-				return min + ":" + sec + "." + millisec;
+				return min + ":" + sec + "." + String.format("%03d", millisec);
 			} else if (sec > 0) {
-				return sec + "." + millisec;
+				return sec + "." + String.format("%03d", millisec);
 			} else {
 				return millisec + "";
 			}

@@ -57,6 +57,9 @@ public class addProgram extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A screen restored after its process was killed opens before the menu makes the helper.
+		if (MainActivity.dbHelper == null)
+			MainActivity.dbHelper = new MainActivity.DBHelper(getApplicationContext());
 		this.setContentView(R.layout.addprogram);
 
 		Intent i = getIntent();
@@ -125,6 +128,7 @@ public class addProgram extends Activity implements OnClickListener {
 								podh_el[getNullCell(podh_el)] = cp.getString(cp.getColumnIndex("info"));									
 							} while (cp.moveToNext());
 						}
+						cp.close();
 						
 						for (int i3=0;i3<podh_el.length;i3++)
 							System.out.println(i3+" = "+podh_el[i3]);
@@ -133,8 +137,10 @@ public class addProgram extends Activity implements OnClickListener {
 						
 					} while (ce.moveToNext());
 				}
+				ce.close();
 
 			}
+			c.close();
 			try {
 				db.close();
 			} catch (Exception e) {
@@ -196,6 +202,7 @@ public class addProgram extends Activity implements OnClickListener {
 					} while (c2.moveToNext());
 
 				}
+				c2.close();
 
 				// проходимся по всем элементам старым
 				for (int f = 0; f < elements_old.length; f++) {
@@ -225,6 +232,7 @@ public class addProgram extends Activity implements OnClickListener {
 													.getColumnIndex("info"));
 								} while (c3.moveToNext());
 							}
+							c3.close();
 
 							// теперь наш массив с подходами
 							
@@ -730,7 +738,7 @@ public class addProgram extends Activity implements OnClickListener {
 			edit_infoelement.setGravity(Gravity.LEFT | Gravity.TOP);
 			edit_infoelement.setHint(R.string.infoelement);
 			edit_infoelement.setText(info);
-			edit_infoelement.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+			edit_infoelement.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 			edit_infoelement.setMinLines(1);
 			edit_infoelement.setSingleLine(false);
 			edit_infoelement.setHorizontalScrollBarEnabled(false);// запрещаем

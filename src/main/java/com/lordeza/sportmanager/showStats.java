@@ -25,6 +25,9 @@ public class showStats extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A screen restored after its process was killed opens before the menu makes the helper.
+        if (MainActivity.dbHelper == null)
+            MainActivity.dbHelper = new MainActivity.DBHelper(getApplicationContext());
 
         // Восстанавливаем данные
         Intent intent = getIntent();
@@ -198,9 +201,9 @@ public class showStats extends Activity {
                         Lin_full_stat.setBackgroundColor(Color.parseColor("#77FFFFFF"));
                         // запрос на более полное инфо о данной тренировки
                         selection = "idprogram == "+idProgram+" AND date=="+miniCursor.getLong(miniCursor.getColumnIndex("date"));
-                        // Every row here has the same date, so date DESC does not order the sets
-                        // among themselves.
-                        subCursor = db.query("stats", null, selection, null, null, null, "date DESC");
+                        // Every row here has the same date, so the sets are ordered by their start,
+                        // and each rest row is the gap after the set before it.
+                        subCursor = db.query("stats", null, selection, null, null, null, "time_start");
                         if(subCursor.moveToFirst()){
                             // Zero means no set has been shown yet, so no rest row goes before the
                             // first set.
@@ -216,7 +219,7 @@ public class showStats extends Activity {
                                 long time_e = subCursor.getLong(subCursor.getColumnIndex("time_end"));
                                 // Rest is the gap between the previous set's end and this set's
                                 // start. For an end of 65000 and a start of 95000 this shows 30000
-                                // ms as "30.0 (с.мс)".
+                                // ms as "30.000 (с.мс)".
                                 if(end_last>0){
                                     LinearLayout Lin_poloska = new LinearLayout(this);
                                     Lin_poloska.setOrientation(LinearLayout.HORIZONTAL);
@@ -359,7 +362,8 @@ public class showStats extends Activity {
 
     /**
      * Splits milliseconds into hours, minutes, seconds and ms, and prints only from the largest
-     * nonzero unit. Parts are not zero-padded: 3723004 gives "1:2:3.4 (ч:м:с.мс)".
+     * nonzero unit. Only the ms after the point are zero-padded: 3723004 gives
+     * "1:2:3.004 (ч:м:с.мс)".
      */
     String millisecToTime(long millisec, boolean help){
         String result = "";
@@ -375,22 +379,22 @@ public class showStats extends Activity {
         // returned.
         if(help) {
             if (hour > 0) {
-                result = hour + ":" + min + ":" + sec + "." + msec+" (ч:м:с.мс)";
+                result = hour + ":" + min + ":" + sec + "." + String.format("%03d", msec)+" (ч:м:с.мс)";
             } else if (min > 0) {
-                result = min + ":" + sec + "." + msec+" (м:с.мс)";
+                result = min + ":" + sec + "." + String.format("%03d", msec)+" (м:с.мс)";
             } else if (sec > 0) {
-                result = sec + "." + msec+" (с.мс)";
+                result = sec + "." + String.format("%03d", msec)+" (с.мс)";
             } else {
                 // Zero and negative inputs end here, since every unit is then not above zero.
                 result = msec+" (мс)";
             }
         }else{
             if (hour > 0) {
-                result = hour + ":" + min + ":" + sec + "." + msec;
+                result = hour + ":" + min + ":" + sec + "." + String.format("%03d", msec);
             } else if (min > 0) {
-                result = min + ":" + sec + "." + msec;
+                result = min + ":" + sec + "." + String.format("%03d", msec);
             } else if (sec > 0) {
-                result = sec + "." + msec;
+                result = sec + "." + String.format("%03d", msec);
             } else {
                 result = String.valueOf(msec);
             }

@@ -28,6 +28,7 @@ import java.util.TimerTask;
 public class viewProgram extends Activity implements View.OnClickListener {
 
 	Timer timer = null;
+	Timer timerA = null;
 	long timerStart = 0;
 	int idProgram = 0;
 	long date = 0;
@@ -39,6 +40,9 @@ public class viewProgram extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
+		// A screen restored after its process was killed opens before the menu makes the helper.
+		if (MainActivity.dbHelper == null)
+			MainActivity.dbHelper = new MainActivity.DBHelper(getApplicationContext());
 		
 		// Извлекаем переданные данные
 		idProgram = getIntent().getIntExtra("idProgram", -1);
@@ -59,6 +63,7 @@ public class viewProgram extends Activity implements View.OnClickListener {
 			cv.put("laststart", System.currentTimeMillis());
 			db.update("programs", cv, "id = " + idProgram, null);
 		}
+		c.close();
 		
 		// close database
 		try {
@@ -71,6 +76,17 @@ public class viewProgram extends Activity implements View.OnClickListener {
 		// Fills the "next" preview with the first unstarted row. If there are none, it shows the
 		// finish view and sets islastelem.
 		setNextElem();
+	}
+	
+	// Both timers hold this screen, so they stop with it, whether the program finished or the
+	// user left it.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null)
+			timer.cancel();
+		if (timerA != null)
+			timerA.cancel();
 	}
 	
 	public void onClick(View v) {
@@ -103,7 +119,7 @@ public class viewProgram extends Activity implements View.OnClickListener {
 				onstart = true;
 				date = System.currentTimeMillis();		
 				timerAll = System.currentTimeMillis();
-				Timer timerA = new Timer();
+				timerA = new Timer();
 				timerA.schedule(new TimeAllTask(), 0, 1000);
 			}
 			// Runs after startNextElem, so the row just started no longer matches time_start == 0
@@ -136,6 +152,7 @@ public class viewProgram extends Activity implements View.OnClickListener {
 			((LinearLayout)findViewById(R.id.Lin_start)).removeAllViews();
 			((LinearLayout)findViewById(R.id.Lin_start)).addView(element, tw_params);
 		}
+		c.close();
 		
 		// close database
 		try {
@@ -188,6 +205,7 @@ public class viewProgram extends Activity implements View.OnClickListener {
 			c2.moveToLast();
 			Long AllTimeTreining = c2.getLong(c2.getColumnIndex("time_end")) - StartTraining; // Общее время тренировки, включая отдых
 			Long TimeRelax = 	AllTimeTreining - TimeTreining; // Время отдыха
+			c2.close();
 			
 			ContentValues cv = new ContentValues();
 			
@@ -211,6 +229,7 @@ public class viewProgram extends Activity implements View.OnClickListener {
 				cv2.put("countscompleted", countscompleted+1);
 				db2.update("programs", cv2, "id = " + idProgram, null);
 			}
+			c3.close();
 			
 			// close database
 			try {
@@ -273,6 +292,7 @@ public class viewProgram extends Activity implements View.OnClickListener {
 			((LinearLayout)findViewById(R.id.Lin_start)).addView(info, tw_params);
 			((LinearLayout)findViewById(R.id.Lin_start)).addView(podh, tw_params);
 		}
+		c.close();
 		
 		// close database
 		try {
@@ -365,6 +385,7 @@ public class viewProgram extends Activity implements View.OnClickListener {
 			((LinearLayout)findViewById(R.id.Lin_next)).addView(info, tw_params);
 			((LinearLayout)findViewById(R.id.Lin_next)).addView(podh, tw_params);
 			
+			c.close();
 			db.close();
 			return true;
 		} else {
@@ -381,6 +402,7 @@ public class viewProgram extends Activity implements View.OnClickListener {
 			((LinearLayout)findViewById(R.id.Lin_next)).removeAllViews();
 			((LinearLayout)findViewById(R.id.Lin_next)).addView(element, tw_params);
 			
+			c.close();
 			db.close();
 			return false;
 		}

@@ -43,6 +43,9 @@ public class viewZamer extends Activity
     protected void onCreate(Bundle savedInstanceState) 
     {
         super.onCreate(savedInstanceState);
+        // A screen restored after its process was killed opens before the menu makes the helper.
+        if (MainActivity.dbHelper == null)
+            MainActivity.dbHelper = new MainActivity.DBHelper(getApplicationContext());
         setList();
     }
 
@@ -368,6 +371,7 @@ public class viewZamer extends Activity
                     Lin_add_zamer.addView(add_ok,add_ok_params);
                     Lin_full_stat.addView(Lin_add_zamer);
                 }
+                c2.close();
                 
                 Lin_stat.addView(Lin_lin_polosa);
                 Lin_stat.addView(Lin_full_stat,Lin_stat_params);
@@ -378,6 +382,7 @@ public class viewZamer extends Activity
                 	break;
             }
         }
+        c.close();
         
         
         
@@ -527,6 +532,10 @@ public class viewZamer extends Activity
         		db.delete("name_zameri", "id = "+idZamer_dell, null);
         		
         		db.close();
+        		// The deleted row leaves the current screen first, so the rows below it keep their own
+        		// expanded state, which the rebuild takes by position.
+        		View row = context.findViewById(idZamer_dell);
+        		((LinearLayout) row.getParent()).removeView(row);
         		// The list is rebuilt while the popup is still shown, so the expanded state and
         		// scroll position of the current screen carry over.
         		setList();

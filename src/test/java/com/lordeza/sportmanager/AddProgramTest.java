@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,6 +44,7 @@ public class AddProgramTest extends AppTest {
 		type(a.findViewById(R.id.edt_name), "Утро");
 		type(child(block(a, 0), 1, 0), "Бег");
 		type(child(block(a, 0), 2), "Легко");
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE, ((EditText) child(block(a, 0), 2)).getInputType());
 		type(child(block(a, 0), 3, 0, 1), "10");
 		child(block(a, 0), 4).performClick();
 		type(child(block(a, 0), 3, 1, 1), "20");

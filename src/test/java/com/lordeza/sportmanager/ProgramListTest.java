@@ -57,6 +57,12 @@ public class ProgramListTest extends AppTest {
 		Intent unknown = new Intent(RuntimeEnvironment.getApplication(), PreviewProgram.class).putExtra("idProgram", 99);
 		PreviewProgram error = Robolectric.buildActivity(PreviewProgram.class, unknown).setup().get();
 		assertEquals(error.getText(R.string.errorNoProgram) + "\n", texts(error.findViewById(R.id.lin_elements)));
+
+		// Restored after the process was killed: the menu, which makes the helper, never ran.
+		MainActivity.dbHelper = null;
+		Intent restored = new Intent(RuntimeEnvironment.getApplication(), PreviewProgram.class).putExtra("idProgram", 1);
+		PreviewProgram again = Robolectric.buildActivity(PreviewProgram.class, restored).setup().get();
+		assertTrue(texts(again.findViewById(R.id.lin_elements)).startsWith("Тестовая программа (пример)\nОтжимание\n"));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class RunProgramTest extends AppTest {
@@ -54,8 +55,9 @@ public class RunProgramTest extends AppTest {
 		ProgramList list = ProgramListTest.openList();
 		child(ProgramListTest.cards(list), 0, 4, 0).performClick();
 		assertEquals(11, number("select count(*) from progr_execut where time_start = 0"));
-		viewProgram v = Robolectric.buildActivity(viewProgram.class,
-				shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+		ActivityController<viewProgram> screen = Robolectric.buildActivity(viewProgram.class,
+				shadowOf(list).getNextStartedActivityForResult().intent).setup();
+		viewProgram v = screen.get();
 		assertEquals(1, number("select countsfail from programs"));
 		assertTrue(number("select laststart from programs") > System.currentTimeMillis() - 60000);
 		Button start = (Button) v.findViewById(R.id.btn_start);
@@ -101,6 +103,13 @@ public class RunProgramTest extends AppTest {
 		assertEquals(addComments.class.getName(), comments.getComponent().getClassName());
 		assertEquals(1, comments.getIntExtra("idProgram", -1));
 		assertEquals(number("select date from stats_mini"), comments.getLongExtra("dateProgram", -1));
+
+		// The finished screen is destroyed, and its overall timer stops with it.
+		screen.pause().stop().destroy();
+		waitTimers(50);
+		String total = ((TextView) v.findViewById(R.id.tv_all)).getText().toString();
+		waitTimers(1100);
+		assertEquals(total, ((TextView) v.findViewById(R.id.tv_all)).getText().toString());
 	}
 
 	@Test
@@ -173,8 +182,8 @@ public class RunProgramTest extends AppTest {
 		Draw2D graph = new Draw2D(RuntimeEnvironment.getApplication(), 100, 300, new double[1][2], 0, 50, true);
 		for (boolean help : new boolean[] { true, false }) {
 			String[] expected = help
-					? new String[] { "1:2:3.456 (ч:м:с.мс)", "1:1.5 (м:с.мс)", "1.500 (с.мс)", "999 (мс)" }
-					: new String[] { "1:2:3.456", "1:1.5", "1.500", "999" };
+					? new String[] { "1:2:3.456 (ч:м:с.мс)", "1:1.005 (м:с.мс)", "1.500 (с.мс)", "999 (мс)" }
+					: new String[] { "1:2:3.456", "1:1.005", "1.500", "999" };
 			long[] ms = { 3723456, 61005, 1500, 999 };
 			for (int i = 0; i < ms.length; i++) {
 				assertEquals(expected[i], new addComments().millisecToTime(ms[i], help));
