@@ -123,6 +123,15 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	
 
 	static DBHelper dbHelper;
+	
+	/**
+	 * Makes the helper for a screen that opens before the menu has made it, as one restored after
+	 * its process was killed.
+	 */
+	static void makeHelper(Context context) {
+		if (dbHelper == null)
+			dbHelper = new DBHelper(context.getApplicationContext());
+	}
     /**
      * Database "myDB" at schema version 5. onCreate runs only when no database exists yet, so the
      * seed rows below reach fresh installs only.

@@ -33,9 +33,7 @@ public class addComments extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A screen restored after its process was killed opens before the menu makes the helper.
-        if (MainActivity.dbHelper == null)
-            MainActivity.dbHelper = new MainActivity.DBHelper(getApplicationContext());
+        MainActivity.makeHelper(this);
         
         Intent intent=getIntent();
         idProgram=intent.getIntExtra("idProgram", -1);

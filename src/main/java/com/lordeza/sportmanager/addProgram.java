@@ -57,9 +57,7 @@ public class addProgram extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A screen restored after its process was killed opens before the menu makes the helper.
-		if (MainActivity.dbHelper == null)
-			MainActivity.dbHelper = new MainActivity.DBHelper(getApplicationContext());
+		MainActivity.makeHelper(this);
 		this.setContentView(R.layout.addprogram);
 
 		Intent i = getIntent();

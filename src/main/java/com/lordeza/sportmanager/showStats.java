@@ -25,9 +25,7 @@ public class showStats extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A screen restored after its process was killed opens before the menu makes the helper.
-        if (MainActivity.dbHelper == null)
-            MainActivity.dbHelper = new MainActivity.DBHelper(getApplicationContext());
+        MainActivity.makeHelper(this);
 
         // Восстанавливаем данные
         Intent intent = getIntent();

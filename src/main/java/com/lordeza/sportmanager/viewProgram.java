@@ -40,9 +40,7 @@ public class viewProgram extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-		// A screen restored after its process was killed opens before the menu makes the helper.
-		if (MainActivity.dbHelper == null)
-			MainActivity.dbHelper = new MainActivity.DBHelper(getApplicationContext());
+		MainActivity.makeHelper(this);
 		
 		// Извлекаем переданные данные
 		idProgram = getIntent().getIntExtra("idProgram", -1);

@@ -43,9 +43,7 @@ public class viewZamer extends Activity
     protected void onCreate(Bundle savedInstanceState) 
     {
         super.onCreate(savedInstanceState);
-        // A screen restored after its process was killed opens before the menu makes the helper.
-        if (MainActivity.dbHelper == null)
-            MainActivity.dbHelper = new MainActivity.DBHelper(getApplicationContext());
+        MainActivity.makeHelper(this);
         setList();
     }
 
