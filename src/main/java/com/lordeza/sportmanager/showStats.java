@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.lang.reflect.Array;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -78,10 +77,9 @@ public class showStats extends Activity {
                 Lin_main.removeView(err2);
 
                 // Попытка вывода графика по тренировкам
-                int[] dims = {miniCursor.getCount(), 2};
                 // One row per session. Column 0 is the date, column 1 the total time, including
                 // edited sessions whose time is -1.
-                double[][] stat = (double[][]) Array.newInstance(double.class, dims);
+                double[][] stat = new double[miniCursor.getCount()][2];
                 // The cursor runs newest first (date DESC) while i counts down, so stat ends up
                 // oldest first. For dates 300, 200, 100: stat[0]=100, stat[1]=200, stat[2]=300.
                 for (int i = miniCursor.getCount() - 1; i >= 0; i--) {
