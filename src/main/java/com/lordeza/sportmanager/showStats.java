@@ -44,14 +44,14 @@ public class showStats extends Activity {
         Lin_main.setOrientation(LinearLayout.VERTICAL);
 
 
-        // Shown by default; it is removed at 58 only when the program row is found.
+        // Shown by default; it is removed only when the program row is found.
         TextView err = new TextView(this);
         err.setText(getText(R.string.errorNoProgram));
         err.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
         Lin_main.addView(err);
         // Берем базу
         SQLiteDatabase db = MainActivity.dbHelper.getReadableDatabase();
-        // idProgram is -1 when the extra is missing; then the error text from 50 is all that is
+        // idProgram is -1 when the extra is missing; then the error text above is all that is
         // shown.
         String selection = "id == " + idProgram;
         String[] column = new String[]{"name"};
@@ -87,7 +87,7 @@ public class showStats extends Activity {
                     stat[i][1] = miniCursor.getLong(miniCursor.getColumnIndex("time"));
                     miniCursor.moveToNext();
                 }
-                // The fill loop left the cursor past the last row; the do-while at 92 needs it
+                // The fill loop left the cursor past the last row; the do-while below needs it
                 // back on the newest row.
                 miniCursor.moveToFirst();
                 // 20 mm converted to pixels. It is used both for Draw2D and as the fixed height of
@@ -122,7 +122,7 @@ public class showStats extends Activity {
                             @Override
                             public void onClick(View v) {
                                 // Toggles the last child, which must be the Lin_full_stat block
-                                // added last at 243. Adding any other view after it breaks the
+                                // added last below. Adding any other view after it breaks the
                                 // toggle, and a TextView there fails the LinearLayout cast.
                                 if(((LinearLayout)((LinearLayout)v).getChildAt(((LinearLayout)v).getChildCount()-1)).getVisibility()==View.GONE){
                                     ((LinearLayout)((LinearLayout)v).getChildAt(((LinearLayout)v).getChildCount()-1)).setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public class showStats extends Activity {
                             @Override
                             public void onClick(View v) {
                                 // Same toggle as above. Lin_full_stat must stay the last child
-                                // added (303), or the cast and the toggle fail.
+                                // added, or the cast and the toggle fail.
                                 if(((LinearLayout)((LinearLayout)v).getChildAt(((LinearLayout)v).getChildCount()-1)).getVisibility()==View.GONE){
                                     ((LinearLayout)((LinearLayout)v).getChildAt(((LinearLayout)v).getChildCount()-1)).setVisibility(View.VISIBLE);
                                 }else{
