@@ -335,7 +335,7 @@ public class Draw2D extends View implements View.OnTouchListener, View.OnLongCli
         
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(Color.parseColor("#ffeec2"));
-        String temp2=new SimpleDateFormat("MM.dd", Locale.US).format(new Date(new Date((long)max_X).getTime()));
+        String temp2=new SimpleDateFormat("MM.dd", Locale.US).format(new Date((long)max_X));
         
         Rect bounds2 = new Rect();
         paint.getTextBounds(temp2, 0, temp2.length(), bounds2);
@@ -354,7 +354,7 @@ public class Draw2D extends View implements View.OnTouchListener, View.OnLongCli
         	int x_temp=(x+(((width-x)/count_x))*i);
         	
         	// SimpleDateFormat without a time zone formats in the device's default zone.
-        	long d1=new Date((long) (((max_X-min_X)/(count_x-1))*i+min_X)).getTime();
+        	long d1=(long) (((max_X-min_X)/(count_x-1))*i+min_X);
         	
         	String dd=new SimpleDateFormat("MM.dd", Locale.US).format(d1);
         	String tt=new SimpleDateFormat("HH:mm", Locale.US).format(d1);

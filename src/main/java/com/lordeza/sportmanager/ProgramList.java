@@ -23,6 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -83,7 +84,7 @@ public class ProgramList extends Activity {
 	    	        // laststart is read as milliseconds since the epoch and formatted in the
 	    	        // device's default time zone. For example, 0 shows as 1970.01.01 00:00:00
 	    	        // under UTC.
-	    	        String date = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.US).format(new java.util.Date(new java.sql.Date(c.getLong(idCol_laststart)).getTime()));
+	    	        String date = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.US).format(new Date(c.getLong(idCol_laststart)));
 	            	laststart.setText("Последний запуск: "+date);
 	            	laststart.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 	            	laststart.setGravity(Gravity.RIGHT);

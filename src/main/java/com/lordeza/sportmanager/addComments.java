@@ -20,7 +20,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -138,8 +137,8 @@ public class addComments extends Activity {
     									"yyyy.MM.dd HH:mm:ss", Locale.US);
     							// format receives the millisecond value as a Number, which
     							// DateFormat accepts alongside Date.
-    							String dateee = formatter.format(new Date(c2.getLong(c2
-    									.getColumnIndex("date"))).getTime());
+    							String dateee = formatter.format(c2.getLong(c2
+    									.getColumnIndex("date")));
     
     							date.setText(dateee);
     							date.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);

@@ -16,7 +16,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 public class showStats extends Activity {
@@ -136,7 +135,7 @@ public class showStats extends Activity {
                         TextView date = new TextView(this);
                         // Locale.US keeps the digits ASCII. The time zone is the device default.
                         String dateee = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.US)
-                                .format(Long.valueOf(new Date(miniCursor.getLong(miniCursor.getColumnIndex("date"))).getTime()));
+                                .format(miniCursor.getLong(miniCursor.getColumnIndex("date")));
                         date.setText(dateee);
                         date.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
                         date.setTextColor(Color.parseColor("#e0e0e0"));
@@ -172,7 +171,7 @@ public class showStats extends Activity {
                                 // Комментарий сделан в
                                 TextView dateadd = new TextView(this);
                                 dateadd.setText(new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.US)
-                                        .format(Long.valueOf(new Date(subCursor.getLong(subCursor.getColumnIndex("dateadd"))).getTime())));
+                                        .format(subCursor.getLong(subCursor.getColumnIndex("dateadd"))));
                                 dateadd.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                                 dateadd.setTextColor(Color.parseColor("#979797"));
                                 dateadd.setGravity(Gravity.RIGHT);
@@ -303,7 +302,7 @@ public class showStats extends Activity {
                         // Блок даты тренировки
                         TextView date = new TextView(this);
                         String dateee = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.US)
-                                .format(Long.valueOf(new Date(miniCursor.getLong(miniCursor.getColumnIndex("date"))).getTime()));
+                                .format(miniCursor.getLong(miniCursor.getColumnIndex("date")));
                         date.setText(dateee);
                         date.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
                         date.setTextColor(Color.parseColor("#e0e0e0"));

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 public class viewZamer extends Activity 
@@ -339,7 +338,7 @@ public class viewZamer extends Activity
                 		TextView date = new TextView(this);
                 		String dateee;
                 		dateee = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.US).
-                				format(Long.valueOf(new Date(c2.getLong(c2.getColumnIndex("date"))).getTime())); //дата замера
+                				format(c2.getLong(c2.getColumnIndex("date"))); //дата замера
                 		date.setText(dateee);
                 		date.setTextSize(TypedValue.COMPLEX_UNIT_SP ,17);
                 		date.setTextColor(Color.parseColor("#444444"));
