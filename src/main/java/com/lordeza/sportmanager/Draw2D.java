@@ -142,7 +142,7 @@ public class Draw2D extends View implements View.OnTouchListener, View.OnLongCli
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
         int SP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
-                (int) (13), getResources().getDisplayMetrics());
+                13, getResources().getDisplayMetrics());
         paint.setTextSize(SP);
         
         paint.setAntiAlias(true);

@@ -106,8 +106,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			// opens, falling back to the web page when startActivity throws because nothing
 			// handles market: links.
 			if (localPackageInfo != null) {
-				Intent localIntent = new Intent();
-				Intent i = localPackageManager.getLaunchIntentForPackage("com.example.sporthelper");
+				Intent i = localPackageManager.getLaunchIntentForPackage(packageName);
 				i.addCategory(Intent.CATEGORY_LAUNCHER);
 				
 				startActivity(i);

@@ -216,7 +216,7 @@ public class ProgramList extends Activity {
                     @Override 
                     public void onClick(View v) { 
                     	int[] location = new int[2];
-	        			((ImageView)v).getLocationOnScreen(location);
+	        			v.getLocationOnScreen(location);
 	           
 	        			Point p = new Point();
 	        			p.x = location[0];

@@ -115,8 +115,7 @@ public class addProgram extends Activity implements OnClickListener {
 						String selection2 = "idprogram == " + idProgram
 								+ " and idelementa == " + Id_el;
 						
-						Cursor cp = null;
-						cp = db.query("podhod", null, selection2, null,
+						Cursor cp = db.query("podhod", null, selection2, null,
 									null, null, null);
 						if (cp.moveToFirst()) {
 							podh_el = new String[cp.getCount()];
@@ -217,7 +216,6 @@ public class addProgram extends Activity implements OnClickListener {
 									+ idProgram
 									+ " and idelementa == "
 									+ elements_old[f][1];
-							c3 = null;
 							c3 = db.query("podhod", null, selection3, null,
 									null, null, null);
 							
@@ -778,7 +776,7 @@ public class addProgram extends Activity implements OnClickListener {
 						if (((LinearLayout) v.getParent()).getChildAt(i) instanceof Button) {
 							Button b = (Button) ((LinearLayout) v.getParent())
 									.getChildAt(i);
-							if (b == (Button) v) {
+							if (b == v) {
 								addPodhod(
 										"",
 										(LinearLayout) ((LinearLayout) v

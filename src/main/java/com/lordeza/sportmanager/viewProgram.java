@@ -163,7 +163,7 @@ public class viewProgram extends Activity implements View.OnClickListener {
 		if (!setNextElem()) {
 			
 			//open db
-			Long TimeTreining = (long) 0;
+			long TimeTreining = 0;
 			
 			SQLiteDatabase db2 = MainActivity.dbHelper.getWritableDatabase();
 			
@@ -174,8 +174,8 @@ public class viewProgram extends Activity implements View.OnClickListener {
 					int idPodhoda = c2.getInt(c2.getColumnIndex("nom_pod"));
 					String nameElem = c2.getString(c2.getColumnIndex("element"));
 					String podhod = c2.getString(c2.getColumnIndex("podhod"));
-					Long time_start = c2.getLong(c2.getColumnIndex("time_start"));
-					Long time_end = c2.getLong(c2.getColumnIndex("time_end"));
+					long time_start = c2.getLong(c2.getColumnIndex("time_start"));
+					long time_end = c2.getLong(c2.getColumnIndex("time_end"));
 					// Sums only active time per row. For rows 0–60 s and 90–150 s this gives 120
 					// s. Below, the total is last end minus first start, 150 s, so rest is 30 s.
 					TimeTreining += (time_end-time_start);
@@ -199,10 +199,10 @@ public class viewProgram extends Activity implements View.OnClickListener {
 			// Uses the first and last rows in the order the cursor returns them, with no explicit
 			// sort.
 			c2.moveToFirst();
-			Long StartTraining = c2.getLong(c2.getColumnIndex("time_start")); // время начала
+			long StartTraining = c2.getLong(c2.getColumnIndex("time_start")); // время начала
 			c2.moveToLast();
-			Long AllTimeTreining = c2.getLong(c2.getColumnIndex("time_end")) - StartTraining; // Общее время тренировки, включая отдых
-			Long TimeRelax = 	AllTimeTreining - TimeTreining; // Время отдыха
+			long AllTimeTreining = c2.getLong(c2.getColumnIndex("time_end")) - StartTraining; // Общее время тренировки, включая отдых
+			long TimeRelax = 	AllTimeTreining - TimeTreining; // Время отдыха
 			c2.close();
 			
 			ContentValues cv = new ContentValues();

@@ -140,8 +140,8 @@ public class viewZamer extends Activity
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 img_right_params.gravity = Gravity.RIGHT;
                 // 7 mm are converted to pixels through the display metrics.
-                img_right_params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM ,7,getResources().getDisplayMetrics());;
-                img_right_params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM ,7,getResources().getDisplayMetrics());;
+                img_right_params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM ,7,getResources().getDisplayMetrics());
+                img_right_params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM ,7,getResources().getDisplayMetrics());
                 LinearLayout.LayoutParams name_left_params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -160,7 +160,7 @@ public class viewZamer extends Activity
     				public void onClick(View v) 
     				{
     					int [] location = {0,0};
-    					((ImageView)v).getLocationOnScreen(location);
+    					v.getLocationOnScreen(location);
     					
     					Point p = new Point();
     		            p.x = location[0];
@@ -238,9 +238,9 @@ public class viewZamer extends Activity
     					
     					// The chain is button, then input line, then detail panel, then row, whose
     					// id is the element's record id.
-    					int idzamera = ((LinearLayout)((LinearLayout)((LinearLayout)((Button)v).getParent()).getParent()).getParent()).getId();
+    					int idzamera = ((LinearLayout)((LinearLayout)((LinearLayout)v.getParent()).getParent()).getParent()).getId();
     					// The EditText is child 0 because it is added before the button.
-    					EditText value = (EditText)((LinearLayout)((Button)v).getParent()).getChildAt(0);
+    					EditText value = (EditText)((LinearLayout)v.getParent()).getChildAt(0);
     					ContentValues cv = new ContentValues();
     					cv.put("idNameZamer", idzamera);
     					
@@ -397,11 +397,11 @@ public class viewZamer extends Activity
 			public void onClick(View v) 
 			{
 			    // This toggles the block's last child, the add-element form, which starts GONE.
-			    if(((LinearLayout)((Button) v).getParent()).getChildAt(((LinearLayout)((Button) v).getParent()).getChildCount()-1).getVisibility() ==
+			    if(((LinearLayout)v.getParent()).getChildAt(((LinearLayout)v.getParent()).getChildCount()-1).getVisibility() ==
 			    		View.GONE)
-			    	((LinearLayout)((Button) v).getParent()).getChildAt(((LinearLayout)((Button) v).getParent()).getChildCount()-1).setVisibility(View.VISIBLE);
+			    	((LinearLayout)v.getParent()).getChildAt(((LinearLayout)v.getParent()).getChildCount()-1).setVisibility(View.VISIBLE);
 			    else
-			    	((LinearLayout)((Button) v).getParent()).getChildAt(((LinearLayout)((Button) v).getParent()).getChildCount()-1).setVisibility(View.GONE);
+			    	((LinearLayout)v.getParent()).getChildAt(((LinearLayout)v.getParent()).getChildCount()-1).setVisibility(View.GONE);
 			}
         });
         
@@ -434,8 +434,8 @@ public class viewZamer extends Activity
 				ContentValues cv = new ContentValues();
 				// Children 1 and 3 are the two EditTexts in the order they are added below.
 				// Reordering those addView calls changes which text goes into name and ed.
-				cv.put("name", ((EditText)((LinearLayout)((Button) v).getParent()).getChildAt(1)).getText().toString());
-				cv.put("ed", ((EditText)((LinearLayout)((Button) v).getParent()).getChildAt(3)).getText().toString());
+				cv.put("name", ((EditText)((LinearLayout)v.getParent()).getChildAt(1)).getText().toString());
+				cv.put("ed", ((EditText)((LinearLayout)v.getParent()).getChildAt(3)).getText().toString());
 				
 				db.insert("name_zameri", null, cv);
     			db.close();
