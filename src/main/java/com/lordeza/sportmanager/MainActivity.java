@@ -51,18 +51,18 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		//проверка, установлена ли подпрограмма
 		String packageName = "com.example.sporthelper";	
         
-		PackageManager localPackageManager = getPackageManager();
-		PackageInfo localPackageInfo = null;
+		PackageManager packageManager = getPackageManager();
+		PackageInfo packageInfo = null;
 		
 		try {
 			// получаем по имени пакета инфу по прложу
-			localPackageInfo = localPackageManager.getPackageInfo(packageName, 0);
+			packageInfo = packageManager.getPackageInfo(packageName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			// пакет не установлен
 		}
 		// The button background shows whether the helper package is installed. This is checked
 		// only at creation, so a later install shows only after the activity is recreated.
-		if (localPackageInfo != null) {
+		if (packageInfo != null) {
 			Button sprav=((Button)findViewById(R.id.btn_sprav));
 			sprav.setBackgroundResource(R.drawable.button);
 		}else{
@@ -94,19 +94,19 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			startActivity(intent);
 		}else if(v.getId()==R.id.btn_sprav){
 			String packageName = "com.example.sporthelper";	        
-			PackageManager localPackageManager = getPackageManager();
+			PackageManager packageManager = getPackageManager();
 			
-			PackageInfo localPackageInfo = null;
+			PackageInfo packageInfo = null;
 			
 			try {
-				localPackageInfo = localPackageManager.getPackageInfo(packageName, 0);
+				packageInfo = packageManager.getPackageInfo(packageName, 0);
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 			// If the helper is installed, its launcher activity opens. Otherwise the store page
 			// opens, falling back to the web page when startActivity throws because nothing
 			// handles market: links.
-			if (localPackageInfo != null) {
-				Intent i = localPackageManager.getLaunchIntentForPackage(packageName);
+			if (packageInfo != null) {
+				Intent i = packageManager.getLaunchIntentForPackage(packageName);
 				i.addCategory(Intent.CATEGORY_LAUNCHER);
 				
 				startActivity(i);
@@ -234,10 +234,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
             
             // Nine body measurements in centimetres, followed by body mass in kilograms. Their ids
             // follow insert order.
-            String[] ff={"Бицепс","Грудь","Предплечье","Запястье","Шея","Талия","Бедро","Ягодицы","Голень"};
-            for(int i=0;i<ff.length;i++){
+            String[] names={"Бицепс","Грудь","Предплечье","Запястье","Шея","Талия","Бедро","Ягодицы","Голень"};
+            for(int i=0;i<names.length;i++){
             	ContentValues cv = new ContentValues();
-                cv.put("name", ff[i]);
+                cv.put("name", names[i]);
                 cv.put("ed", "см");
                 db.insert("name_zameri", null, cv);
             }
@@ -271,12 +271,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
             long idelems = db.insert("elements", null, cvv);
             // One podhod row per set, in order, with the set's repetition count stored as text in
             // info.
-            String[] ff2={"40","30","20"};
-            for(int i=0;i<ff2.length;i++){
+            String[] podhods={"40","30","20"};
+            for(int i=0;i<podhods.length;i++){
             	ContentValues cvv2 = new ContentValues();
             	cvv2.put("idprogram", rowID);
             	cvv2.put("idelementa", idelems);
-            	cvv2.put("info", ff2[i]);
+            	cvv2.put("info", podhods[i]);
             	db.insert("podhod", null, cvv2);
             }
             
@@ -287,12 +287,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
             cvv1.put("info", "Подтягивание прямым хватом на ширине плеч");
             //сразу сохраняем ID и передаем для других
             idelems = db.insert("elements", null, cvv1);
-            ff2=new String[]{"15","10","7","5"};
-            for(int i=0;i<ff2.length;i++){
+            podhods=new String[]{"15","10","7","5"};
+            for(int i=0;i<podhods.length;i++){
             	ContentValues cvv2 = new ContentValues();
             	cvv2.put("idprogram", rowID);
             	cvv2.put("idelementa", idelems);
-            	cvv2.put("info", ff2[i]);
+            	cvv2.put("info", podhods[i]);
             	db.insert("podhod", null, cvv2);
             }
             
@@ -303,12 +303,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
             cvv2.put("info","Ноги на ширине плеч, обычные приседания");
             //сразу сохраняем ID и передаем для других
             idelems = db.insert("elements", null, cvv2);
-            ff2=new String[]{"50","45","40","35"};
-            for(int i=0;i<ff2.length;i++){
+            podhods=new String[]{"50","45","40","35"};
+            for(int i=0;i<podhods.length;i++){
             	ContentValues cvv3 = new ContentValues();
             	cvv3.put("idprogram", rowID);
             	cvv3.put("idelementa", idelems);
-            	cvv3.put("info", ff2[i]);
+            	cvv3.put("info", podhods[i]);
             	db.insert("podhod", null, cvv3);
             }
             

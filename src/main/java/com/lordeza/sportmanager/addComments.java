@@ -78,10 +78,10 @@ public class addComments extends Activity {
     					// editcomment breaks this cast.
     					LinearLayout temp_main =((LinearLayout)v.getParent());
     					
-    					String tt = ((EditText)temp_main.getChildAt(1)).getText().toString();
+    					String comment = ((EditText)temp_main.getChildAt(1)).getText().toString();
     					
     					// Empty text stores nothing, but the screen still closes below.
-    					if (tt.length() > 0) {
+    					if (comment.length() > 0) {
     						
     						SQLiteDatabase db = MainActivity.dbHelper.getWritableDatabase();
 							ContentValues cv = new ContentValues();
@@ -90,7 +90,7 @@ public class addComments extends Activity {
 							cv.put("idprogram", idProgram);
 							cv.put("date", dateProgram);
 							cv.put("dateadd", System.currentTimeMillis());
-							cv.put("comment", tt);
+							cv.put("comment", comment);
 							db.insert("comments", null, cv);
 							db.close();
 							
@@ -137,10 +137,10 @@ public class addComments extends Activity {
     									"yyyy.MM.dd HH:mm:ss", Locale.US);
     							// format receives the millisecond value as a Number, which
     							// DateFormat accepts alongside Date.
-    							String dateee = formatter.format(c2.getLong(c2
+    							String dateText = formatter.format(c2.getLong(c2
     									.getColumnIndex("date")));
     
-    							date.setText(dateee);
+    							date.setText(dateText);
     							date.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
     						date.setTextColor(Color.parseColor("#e0e0e0"));
     						TextView time = new TextView(addComments.this);

@@ -193,8 +193,8 @@ public class addProgram extends Activity implements OnClickListener {
 						int nameColIndex = c2.getColumnIndex("name");
 						elements_old[bu][0] = c2.getString(nameColIndex);
 
-						int infoColIndex = c2.getColumnIndex("id");
-						elements_old[bu][1] = c2.getInt(infoColIndex) + "";
+						int idColIndex = c2.getColumnIndex("id");
+						elements_old[bu][1] = c2.getInt(idColIndex) + "";
 						bu++;
 					} while (c2.moveToNext());
 

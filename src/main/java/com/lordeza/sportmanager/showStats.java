@@ -134,9 +134,9 @@ public class showStats extends Activity {
                         // Блок даты тренировки
                         TextView date = new TextView(this);
                         // Locale.US keeps the digits ASCII. The time zone is the device default.
-                        String dateee = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.US)
+                        String dateText = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.US)
                                 .format(miniCursor.getLong(miniCursor.getColumnIndex("date")));
-                        date.setText(dateee);
+                        date.setText(dateText);
                         date.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
                         date.setTextColor(Color.parseColor("#e0e0e0"));
 
@@ -301,9 +301,9 @@ public class showStats extends Activity {
 
                         // Блок даты тренировки
                         TextView date = new TextView(this);
-                        String dateee = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.US)
+                        String dateText = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.US)
                                 .format(miniCursor.getLong(miniCursor.getColumnIndex("date")));
-                        date.setText(dateee);
+                        date.setText(dateText);
                         date.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
                         date.setTextColor(Color.parseColor("#e0e0e0"));
 

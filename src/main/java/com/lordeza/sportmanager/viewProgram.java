@@ -171,7 +171,7 @@ public class viewProgram extends Activity implements View.OnClickListener {
 			
 			if (c2.moveToFirst()) {
 				do {
-					int idPodhoda = c2.getInt(c2.getColumnIndex("nom_pod"));
+					int nomPod = c2.getInt(c2.getColumnIndex("nom_pod"));
 					String nameElem = c2.getString(c2.getColumnIndex("element"));
 					String podhod = c2.getString(c2.getColumnIndex("podhod"));
 					long time_start = c2.getLong(c2.getColumnIndex("time_start"));
@@ -187,7 +187,7 @@ public class viewProgram extends Activity implements View.OnClickListener {
 					cv.put("name", nameElem);
 					cv.put("time_start", time_start);
 					cv.put("time_end", time_end);
-					cv.put("nom_pod", idPodhoda);
+					cv.put("nom_pod", nomPod);
 					cv.put("count_pod", c2.getInt(c2.getColumnIndex("count_pod")));
 					cv.put("podhod", podhod);
 					

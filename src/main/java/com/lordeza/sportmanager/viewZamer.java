@@ -336,10 +336,10 @@ public class viewZamer extends Activity
                 		
                 		
                 		TextView date = new TextView(this);
-                		String dateee;
-                		dateee = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.US).
+                		String dateText;
+                		dateText = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.US).
                 				format(c2.getLong(c2.getColumnIndex("date"))); //дата замера
-                		date.setText(dateee);
+                		date.setText(dateText);
                 		date.setTextSize(TypedValue.COMPLEX_UNIT_SP ,17);
                 		date.setTextColor(Color.parseColor("#444444"));
                 		
