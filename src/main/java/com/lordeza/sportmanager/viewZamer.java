@@ -336,8 +336,7 @@ public class viewZamer extends Activity
                 		
                 		
                 		TextView date = new TextView(this);
-                		String dateText;
-                		dateText = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.US).
+                		String dateText = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.US).
                 				format(c2.getLong(c2.getColumnIndex("date"))); //дата замера
                 		date.setText(dateText);
                 		date.setTextSize(TypedValue.COMPLEX_UNIT_SP ,17);
